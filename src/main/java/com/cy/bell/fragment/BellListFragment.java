@@ -126,9 +126,8 @@ public class BellListFragment extends Fragment implements XListView.IXListViewLi
 				// Appends the new page to rows already loaded, so load-more grows the list and
 				// refresh must clear _data first.
 				_data = St.concat(_data, _data_.getJSonArray("DataList"));
-				// Only an empty total marks the end; a later empty page after earlier rows does
-				// not call loadEnd.
-				if (_data.length == 0) {
+				// An empty page marks the end, whether or not earlier pages brought rows.
+				if (_data_.getJSonArray("DataList").length == 0) {
 					mListView.loadEnd();
 				}
 				_runable.run();

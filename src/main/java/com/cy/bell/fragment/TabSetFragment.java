@@ -15,6 +15,8 @@ import android.widget.ListView;
 import android.widget.SimpleAdapter;
 import android.widget.Toast;
 
+import com.androidquery.callback.BitmapAjaxCallback;
+import com.androidquery.util.AQUtility;
 import com.cy.bell.CustomActivity;
 import com.cy.bell.garvagecleanup.AboutHelpAvtivity;
 import com.cy.bell.garvagecleanup.MyUMShare;
@@ -43,7 +45,7 @@ public class TabSetFragment extends Fragment implements AdapterView.OnItemClickL
 	final UMSocialService mController = UMServiceFactory
 			.getUMSocialService("com.umeng.share", RequestType.SOCIAL);
 	/**
-	 * Never set here, so clearCache does nothing unless it is set somewhere else.
+	 * Never set here; the images the app caches are AQuery's, which clearCache empties.
 	 */
 	private LruCache<String, Bitmap> mLruCache;
 	private MyUMShare myUMShare;
@@ -181,6 +183,8 @@ public class TabSetFragment extends Fragment implements AdapterView.OnItemClickL
 	}
 
 	public void clearCache() {
+		BitmapAjaxCallback.clearCache();
+		AQUtility.cleanCache(AQUtility.getCacheDir(getActivity()), 0, 0);
 		if (mLruCache != null) {
 			if (mLruCache.size() > 0) {
 				Log.d("CacheUtils",
