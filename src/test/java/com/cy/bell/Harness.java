@@ -4,9 +4,22 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import android.support.v4.app.FragmentActivity;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.BaseAdapter;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.cy.bell.view.XListView;
+import com.cy1.bell.R;
+
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.IOException;
+import java.net.ServerSocket;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -53,5 +66,53 @@ public class Harness {
 
 	public static void idleFor(long ms) {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+	}
+
+	/** MainActivity started, its logo gone and its home list loaded. */
+	public static MainActivity mainActivity() {
+		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+		idleFor(2000);
+		XListView home = list(activity.findViewById(R.id.tab_content));
+		waitFor(() -> rows(home).getCount() > 0);
+		return activity;
+	}
+
+	public static void clickTab(FragmentActivity activity, int tabId) {
+		activity.findViewById(tabId).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	public static XListView list(View root) {
+		return (XListView) root.findViewById(R.id.xListView);
+	}
+
+	/** The list's own adapter, inside the header and footer. */
+	public static BaseAdapter rows(ListView list) {
+		return (BaseAdapter) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+	}
+
+	/** The text of view id in the given row as the list's adapter draws it. */
+	public static String rowText(ListView list, int position, int id) {
+		return ((TextView) rows(list).getView(position, null, list).findViewById(id)).getText().toString();
+	}
+
+	/** Pulls the list's header down by the given pixels and lets go. */
+	public static void pull(ListView list, int pixels) {
+		list.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+		list.onTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 10, 10 + pixels, 0));
+		list.onTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 10, 10 + pixels, 0));
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	public static void loadMore(ListView list) {
+		list.findViewById(R.id.xlistview_footer_content).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Points the app at a port where nothing answers. */
+	public static void unreachable() throws IOException {
+		ServerSocket socket = new ServerSocket(0);
+		useServer(socket.getLocalPort());
+		socket.close();
 	}
 }
