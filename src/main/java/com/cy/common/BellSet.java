@@ -1,12 +1,18 @@
 package com.cy.common;
 
+import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.Context;
 import android.media.RingtoneManager;
 import android.net.Uri;
+import android.os.Build;
 import android.provider.MediaStore;
 
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 
 /**
  * Makes a sound file the default ringtone, notification sound or alarm.
@@ -25,16 +31,41 @@ public class BellSet {
 		set(path, context, message, RingtoneManager.TYPE_ALARM, MediaStore.Audio.Media.IS_ALARM);
 	}
 
+	/**
+	 * Before Android 10 MediaStore indexes the file where it is; from 10 on it takes a copy.
+	 */
 	private static void set(String path, Context context, String message, int type, String kind) {
 		File file = new File(path);
 		ContentValues values = new ContentValues();
-		values.put(MediaStore.MediaColumns.DATA, file.getAbsolutePath());
 		values.put(MediaStore.MediaColumns.TITLE, file.getName());
-		values.put(MediaStore.MediaColumns.MIME_TYPE, "audio/*");
+		values.put(MediaStore.MediaColumns.DISPLAY_NAME, file.getName());
+		values.put(MediaStore.MediaColumns.MIME_TYPE, "audio/mp4");
 		values.put(kind, true);
-		Uri uri = context.getContentResolver().insert(
-				MediaStore.Audio.Media.getContentUriForPath(file.getAbsolutePath()), values);
+		if (Build.VERSION.SDK_INT < 29)
+			values.put(MediaStore.MediaColumns.DATA, file.getAbsolutePath());
+		ContentResolver resolver = context.getContentResolver();
+		Uri uri = resolver.insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, values);
+		if (Build.VERSION.SDK_INT >= 29)
+			copy(file, resolver, uri);
 		RingtoneManager.setActualDefaultRingtoneUri(context, type, uri);
 		St.showToast(context, message);
+	}
+
+	private static void copy(File file, ContentResolver resolver, Uri uri) {
+		try {
+			InputStream in = new FileInputStream(file);
+			OutputStream out = resolver.openOutputStream(uri);
+			try {
+				byte[] buffer = new byte[8192];
+				int n;
+				while ((n = in.read(buffer)) > 0)
+					out.write(buffer, 0, n);
+			} finally {
+				in.close();
+				out.close();
+			}
+		} catch (IOException e) {
+			throw new IllegalStateException(e);
+		}
 	}
 }
