@@ -82,9 +82,4 @@ public class Json {
 			throw new IllegalArgumentException(e);
 		}
 	}
-
-	@Override
-	public String toString() {
-		return obj.toString();
-	}
 }

@@ -251,7 +251,8 @@ public class RingRowTest {
 		View selected = play(home, 4);
 		selected.findViewById(R.id.list_item_button_share).performClick();
 		assertTrue(sharedLog().contains("share board"));
-		assertTrue(sharedLog().contains("Rain Drops http://ringsearch.example/ring/file/1000005.m4r"));
+		assertTrue(sharedLog().contains(
+				"Rain Drops http://ringsearch.example/ring/file/1000005.m4r http://ringsearch.example/ring/icon/1000005.png"));
 	}
 
 	@Test

@@ -1,5 +1,6 @@
 // Stand-in for the Umeng share SDK, which no registry serves: keeps the text and media it is given and
-// logs what opening the share board or posting would send.
+// logs what opening the share board or posting would send: platforms, text, and the media's title,
+// address and icon.
 package com.umeng.socialize.controller;
 
 import android.app.Activity;
@@ -37,6 +38,6 @@ public class UMSocialService {
 	}
 
 	private String describe() {
-		return content + (media == null ? "" : " | " + media.getTitle() + " " + media.getUrl());
+		return content + (media == null ? "" : " | " + media.getTitle() + " " + media.getUrl() + " " + media.getThumb());
 	}
 }

@@ -22,6 +22,10 @@ public class UMusic {
 		this.title = title;
 	}
 
+	public String getThumb() {
+		return thumb;
+	}
+
 	public void setThumb(String thumb) {
 		this.thumb = thumb;
 	}
