@@ -111,7 +111,8 @@ public class XListView extends ListView {
 				return true;
 			}
 			break;
-		default:
+		case MotionEvent.ACTION_UP:
+		case MotionEvent.ACTION_CANCEL:
 			lastY = -1;
 			if (pullRefresh && !refreshing && headerHeight() > headerContentHeight()) {
 				refreshing = true;
