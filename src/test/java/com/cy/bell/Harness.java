@@ -16,6 +16,8 @@ import com.cy.bell.view.XListView;
 import com.cy1.bell.R;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.IOException;
@@ -70,11 +72,24 @@ public class Harness {
 
 	/** MainActivity started, its logo gone and its home list loaded. */
 	public static MainActivity mainActivity() {
-		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+		return mainController().get();
+	}
+
+	/** The same, answering the controller that drives its life cycle. */
+	public static ActivityController<MainActivity> mainController() {
+		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
 		idleFor(2000);
-		XListView home = list(activity.findViewById(R.id.tab_content));
+		XListView home = list(controller.get().findViewById(R.id.tab_content));
 		waitFor(() -> rows(home).getCount() > 0);
-		return activity;
+		return controller;
+	}
+
+	/** The messages logged under the tag, a line each. */
+	public static String log(String tag) {
+		StringBuilder text = new StringBuilder();
+		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag))
+			text.append(item.msg).append('\n');
+		return text.toString();
 	}
 
 	public static void clickTab(FragmentActivity activity, int tabId) {

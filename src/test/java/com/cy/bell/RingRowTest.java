@@ -38,11 +38,9 @@ import com.cy1.bell.R;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
@@ -62,11 +60,9 @@ public class RingRowTest {
 	public void setUp() throws Exception {
 		Harness.startServer();
 		ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
-		controller = Robolectric.buildActivity(MainActivity.class).setup();
+		controller = Harness.mainController();
 		activity = controller.get();
-		Harness.idleFor(2000);
 		home = list(activity.findViewById(R.id.tab_content));
-		waitFor(() -> rows(home).getCount() > 0);
 	}
 
 	private static int resId(Drawable drawable) {
@@ -216,7 +212,7 @@ public class RingRowTest {
 		View again = play(home, 0);
 		assertEquals(DataSource.toDataSource(saved.getAbsolutePath()), player().getDataSource());
 		again.findViewById(R.id.list_item_button_share).performClick();
-		waitFor(() -> sharedLog().contains("Morning Bell http://ringsearch.example/ring/file/1000001.m4r"));
+		waitFor(() -> Harness.log("UMSocialService").contains("Morning Bell http://ringsearch.example/ring/file/1000001.m4r"));
 
 		View other = play(home, 3);
 		other.findViewById(R.id.list_item_button_set).performClick();
@@ -224,13 +220,6 @@ public class RingRowTest {
 		waitFor(() -> DBRule.downed(1000004));
 		assertTrue(new File(Environment.getExternalStorageDirectory(), "bellmanager/bell_1000004.m4r").exists());
 		assertNull(RingtoneManager.getActualDefaultRingtoneUri(activity, RingtoneManager.TYPE_NOTIFICATION));
-	}
-
-	private static String sharedLog() {
-		StringBuilder text = new StringBuilder();
-		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("UMSocialService"))
-			text.append(item.msg).append('\n');
-		return text.toString();
 	}
 
 	@Test
@@ -250,8 +239,8 @@ public class RingRowTest {
 	public void shareHandsTheStandInNameAddressAndIcon() {
 		View selected = play(home, 4);
 		selected.findViewById(R.id.list_item_button_share).performClick();
-		assertTrue(sharedLog().contains("share board"));
-		assertTrue(sharedLog().contains(
+		assertTrue(Harness.log("UMSocialService").contains("share board"));
+		assertTrue(Harness.log("UMSocialService").contains(
 				"Rain Drops http://ringsearch.example/ring/file/1000005.m4r http://ringsearch.example/ring/icon/1000005.png"));
 	}
 

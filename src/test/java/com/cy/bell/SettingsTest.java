@@ -33,7 +33,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
@@ -58,13 +57,6 @@ public class SettingsTest {
 	private static void clickRow(ListView list, int position) {
 		list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
 		Harness.idleFor(0);
-	}
-
-	private static String log(String tag) {
-		StringBuilder text = new StringBuilder();
-		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag))
-			text.append(item.msg).append('\n');
-		return text.toString();
 	}
 
 	@Test
@@ -100,9 +92,9 @@ public class SettingsTest {
 		about.onBackPressed();
 		assertTrue(about.isFinishing());
 
-		assertTrue(log("FeedbackAgent").contains("feedback sync"));
+		assertTrue(Harness.log("FeedbackAgent").contains("feedback sync"));
 		clickRow(list, 3);
-		assertTrue(log("FeedbackAgent").contains("feedback screen asked for"));
+		assertTrue(Harness.log("FeedbackAgent").contains("feedback screen asked for"));
 
 		clickRow(list, 5);
 		assertEquals(CustomActivity.class.getName(),
@@ -118,7 +110,7 @@ public class SettingsTest {
 		dialog.findViewById(R.id.pop_fb_rlt).performClick();
 		dialog.findViewById(R.id.pop_twitter_rlt).performClick();
 		dialog.findViewById(R.id.pop_sms_rlt).performClick();
-		String posts = log("UMSocialService");
+		String posts = Harness.log("UMSocialService");
 		assertTrue(posts.contains("post to FACEBOOK: Find your ringtone with Bell"));
 		assertTrue(posts.contains("post to TWITTER"));
 		assertTrue(posts.contains("post to GOOGLEPLUS"));
@@ -134,7 +126,7 @@ public class SettingsTest {
 		PreferenceManager.getDefaultSharedPreferences(context).edit().putString("language", "zh").commit();
 		MainActivity activity = Harness.mainActivity();
 		clickRow(settings(activity), 4);
-		assertTrue(log("UMSocialService").contains("share board [WEIXIN, WEIXIN_CIRCLE, QQ, QZONE, SINA, TENCENT, SMS, EMAIL]"));
+		assertTrue(Harness.log("UMSocialService").contains("share board [WEIXIN, WEIXIN_CIRCLE, QQ, QZONE, SINA, TENCENT, SMS, EMAIL]"));
 		assertNull(ShadowDialog.getLatestDialog());
 	}
 
