@@ -27,7 +27,7 @@ public class XListView extends ListView {
 	private static final float PULL_RATIO = 1.8f;
 
 	private IXListViewListener listener;
-	private View header, headerContent, footer, footerContent;
+	private View header, headerContent, headerProgress, footer, footerContent, footerProgress;
 	private TextView headerHint, headerTime, footerHint;
 	private boolean pullRefresh = true, pullLoad = true, refreshing, loading, ended;
 	private float lastY = -1;
@@ -39,11 +39,13 @@ public class XListView extends ListView {
 		headerContent = header.findViewById(R.id.xlistview_header_content);
 		headerHint = (TextView) header.findViewById(R.id.xlistview_header_hint_textview);
 		headerTime = (TextView) header.findViewById(R.id.xlistview_header_time);
+		headerProgress = header.findViewById(R.id.xlistview_header_progressbar);
 		setHeaderHeight(0);
 		addHeaderView(header, null, false);
 		footer = inflater.inflate(R.layout.xlistview_footer, null);
 		footerContent = footer.findViewById(R.id.xlistview_footer_content);
 		footerHint = (TextView) footer.findViewById(R.id.xlistview_footer_hint_textview);
+		footerProgress = footer.findViewById(R.id.xlistview_footer_progressbar);
 		footerContent.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -72,13 +74,13 @@ public class XListView extends ListView {
 	public void stopRefresh() {
 		refreshing = false;
 		headerHint.setText(R.string.xlistview_header_hint_normal);
-		header.findViewById(R.id.xlistview_header_progressbar).setVisibility(INVISIBLE);
+		headerProgress.setVisibility(INVISIBLE);
 		setHeaderHeight(0);
 	}
 
 	public void stopLoadMore() {
 		loading = false;
-		footer.findViewById(R.id.xlistview_footer_progressbar).setVisibility(GONE);
+		footerProgress.setVisibility(GONE);
 		footerHint.setText(ended ? R.string.xlistview_footer_hint_end : R.string.xlistview_footer_hint_normal);
 	}
 
@@ -118,7 +120,7 @@ public class XListView extends ListView {
 				refreshing = true;
 				ended = false;
 				headerHint.setText(R.string.xlistview_header_hint_loading);
-				header.findViewById(R.id.xlistview_header_progressbar).setVisibility(VISIBLE);
+				headerProgress.setVisibility(VISIBLE);
 				setHeaderHeight(headerContentHeight());
 				if (listener != null)
 					listener.onRefresh();
@@ -134,7 +136,7 @@ public class XListView extends ListView {
 		if (!pullLoad || loading || ended)
 			return;
 		loading = true;
-		footer.findViewById(R.id.xlistview_footer_progressbar).setVisibility(VISIBLE);
+		footerProgress.setVisibility(VISIBLE);
 		footerHint.setText(R.string.xlistview_footer_hint_ready);
 		if (listener != null)
 			listener.onLoadMore();
