@@ -9,9 +9,7 @@ import android.os.Build;
 import android.provider.MediaStore;
 
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 
 /**
@@ -53,15 +51,10 @@ public class BellSet {
 
 	private static void copy(File file, ContentResolver resolver, Uri uri) {
 		try {
-			InputStream in = new FileInputStream(file);
 			OutputStream out = resolver.openOutputStream(uri);
 			try {
-				byte[] buffer = new byte[8192];
-				int n;
-				while ((n = in.read(buffer)) > 0)
-					out.write(buffer, 0, n);
+				out.write(WebClient.read(file.getAbsolutePath()));
 			} finally {
-				in.close();
 				out.close();
 			}
 		} catch (IOException e) {

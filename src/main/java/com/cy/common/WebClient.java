@@ -61,7 +61,10 @@ public class WebClient {
 		}.start();
 	}
 
-	private static byte[] read(String url) throws IOException {
+	/**
+	 * The bytes at an address or, for a path starting with /, in a local file.
+	 */
+	static byte[] read(String url) throws IOException {
 		InputStream in;
 		if (url.startsWith("/")) {
 			in = new FileInputStream(url);
