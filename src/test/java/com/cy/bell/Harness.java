@@ -111,17 +111,19 @@ public class Harness {
 		return ((TextView) rows(list).getView(position, null, list).findViewById(id)).getText().toString();
 	}
 
-	/** Pulls the list's header down by the given pixels and lets go. */
+	/**
+	 * Pulls the list's header down by the given pixels and lets go. The main looper is not idled,
+	 * so the worker's answer has not arrived yet; waitFor lets it in.
+	 */
 	public static void pull(ListView list, int pixels) {
 		list.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
 		list.onTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 10, 10 + pixels, 0));
 		list.onTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 10, 10 + pixels, 0));
-		shadowOf(Looper.getMainLooper()).idle();
 	}
 
+	/** Clicks the footer; as with pull, the answer arrives only in waitFor. */
 	public static void loadMore(ListView list) {
 		list.findViewById(R.id.xlistview_footer_content).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** Points the app at a port where nothing answers. */

@@ -263,8 +263,8 @@ public class RingRowTest {
 		assertEquals("Violin Classic", rowText(collects, 0, R.id.item_ring_name_tv));
 		DBRule.setDownStatus(1000020, "Music Box", "", 6, true);
 		Harness.pull(downs, 300);
+		waitFor(() -> rows(downs).getCount() == 3);
 		assertEquals("Music Box", rowText(downs, 0, R.id.item_ring_name_tv));
-		assertEquals(3, rows(downs).getCount());
 
 		ViewPager pager = (ViewPager) activity.findViewById(R.id.myviewpager);
 		LinearLayout titles = (LinearLayout) activity.findViewById(R.id.pager_top);
