@@ -9,7 +9,6 @@ import android.os.Build;
 import android.provider.MediaStore;
 
 import java.io.File;
-import java.io.IOException;
 import java.io.OutputStream;
 
 /**
@@ -57,7 +56,7 @@ public class BellSet {
 			} finally {
 				out.close();
 			}
-		} catch (IOException e) {
+		} catch (Exception e) {
 			throw new IllegalStateException(e);
 		}
 	}

@@ -10,6 +10,8 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
+import java.net.URI;
+import java.net.URISyntaxException;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
@@ -62,14 +64,18 @@ public class WebClient {
 	}
 
 	/**
-	 * The bytes at an address or, for a path starting with /, in a local file.
+	 * The bytes at an address or, for a path starting with /, in a local file. An address is sent
+	 * as a device sends it, with its spaces and non-ASCII letters percent-encoded.
 	 */
-	static byte[] read(String url) throws IOException {
+	static byte[] read(String url) throws IOException, URISyntaxException {
 		InputStream in;
 		if (url.startsWith("/")) {
 			in = new FileInputStream(url);
 		} else {
-			HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+			URL given = new URL(url);
+			URI address = new URI(given.getProtocol(), given.getUserInfo(), given.getHost(), given.getPort(),
+					given.getPath(), given.getQuery(), given.getRef());
+			HttpURLConnection connection = (HttpURLConnection) new URL(address.toASCIIString()).openConnection();
 			connection.setConnectTimeout(10000);
 			connection.setReadTimeout(10000);
 			in = connection.getInputStream();

@@ -143,15 +143,15 @@ public class RingListTest {
 		assertTrue(ShadowToast.showedToast("Please enter a keyword"));
 		assertNull(shadowOf(activity).getNextStartedActivity());
 
-		box.setText("pop");
+		box.setText("蓝调");
 		box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
 		Intent intent = shadowOf(activity).getNextStartedActivity();
-		assertEquals("pop", intent.getStringExtra("keyword"));
+		assertEquals("蓝调", intent.getStringExtra("keyword"));
 		EntryActivity entry = Robolectric.buildActivity(EntryActivity.class, intent).setup().get();
 		XListView rings = list(entry.findViewById(android.R.id.content));
-		waitFor(() -> rows(rings).getCount() == 7);
-		assertEquals("Summer Pop", rowText(rings, 0, R.id.item_ring_name_tv));
-		assertEquals("Pop Chorus", rowText(rings, 6, R.id.item_ring_name_tv));
+		waitFor(() -> rows(rings).getCount() == 2);
+		assertEquals("蓝调夜曲", rowText(rings, 0, R.id.item_ring_name_tv));
+		assertEquals("午后蓝调", rowText(rings, 1, R.id.item_ring_name_tv));
 
 		box.performClick();
 		assertEquals("", box.getText().toString());
