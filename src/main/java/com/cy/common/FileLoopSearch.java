@@ -13,7 +13,7 @@ public class FileLoopSearch {
 	private final int depth;
 
 	public FileLoopSearch(String ending, int depth) {
-		this.ending = ending.toLowerCase();
+		this.ending = ending;
 		this.depth = depth;
 	}
 
@@ -31,7 +31,7 @@ public class FileLoopSearch {
 			if (child.isDirectory()) {
 				if (level < depth)
 					search(child, level + 1, found);
-			} else if (child.getName().toLowerCase().endsWith(ending)) {
+			} else if (child.getName().endsWith(ending)) {
 				found.add(child);
 			}
 		}

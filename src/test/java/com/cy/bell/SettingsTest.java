@@ -149,7 +149,7 @@ public class SettingsTest {
 		new FileOutputStream(new File(deep, "Song[live].mp3")).close();
 		new FileOutputStream(new File(tooDeep, "Far.mp3")).close();
 		new FileOutputStream(new File(root, "Plain.mp3")).close();
-		new FileOutputStream(new File(root, "notes.txt")).close();
+		new FileOutputStream(new File(root, "Deep One.MP3")).close();
 
 		MusicSelectActivity music = Robolectric.buildActivity(MusicSelectActivity.class).setup().get();
 		assertEquals("Searching for music…", shadowOf((ProgressDialog) ShadowDialog.getLatestDialog()).getMessage());
