@@ -27,9 +27,9 @@ public class MusicSelectActivity extends Activity {
     private Context context;
     private AQuery aq;
     /**
-     * Static, so every instance shares one field; the activity created last owns it.
+     * Each screen's own, so a scan answers the screen that started it.
      */
-    private static Handler handler;
+    private Handler handler;
     private ProgressDialog loading;
     private BaseAdapter mAdapter;
     FileLoopSearch searcher;
@@ -53,7 +53,7 @@ public class MusicSelectActivity extends Activity {
         handler = new Handler() {
             @Override
             public void handleMessage(Message msg) {
-                MusicSelectActivity.this.loading.hide();
+                MusicSelectActivity.this.loading.dismiss();
                 // An empty result only shows a toast; the list is left without an adapter.
                 if(files.size()==0){
                     St.showToast(context,context.getString(R.string.music_list_set_alert));

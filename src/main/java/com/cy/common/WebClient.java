@@ -65,7 +65,8 @@ public class WebClient {
 
 	/**
 	 * The bytes at an address or, for a path starting with /, in a local file. An address is sent
-	 * as a device sends it, with its spaces and non-ASCII letters percent-encoded.
+	 * as a device sends it, with its spaces and non-ASCII letters percent-encoded and the escapes
+	 * it already holds kept as they are.
 	 */
 	static byte[] read(String url) throws IOException, URISyntaxException {
 		InputStream in;
@@ -75,7 +76,7 @@ public class WebClient {
 			URL given = new URL(url);
 			URI address = new URI(given.getProtocol(), given.getUserInfo(), given.getHost(), given.getPort(),
 					given.getPath(), given.getQuery(), given.getRef());
-			HttpURLConnection connection = (HttpURLConnection) new URL(address.toASCIIString()).openConnection();
+			HttpURLConnection connection = (HttpURLConnection) new URL(address.toASCIIString().replace("%25", "%")).openConnection();
 			connection.setConnectTimeout(10000);
 			connection.setReadTimeout(10000);
 			in = connection.getInputStream();

@@ -5,6 +5,7 @@ import static com.cy.bell.Harness.rowText;
 import static com.cy.bell.Harness.rows;
 import static com.cy.bell.Harness.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -16,6 +17,7 @@ import android.widget.BaseAdapter;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.cy.bell.fragment.BellListFragment;
 import com.cy.bell.garvagecleanup.EntryActivity;
 import com.cy.bell.view.XListView;
 import com.cy1.bell.R;
@@ -47,6 +49,13 @@ public class RingListTest {
 		assertEquals("Morning Bell", rowText(home, 0, R.id.item_ring_name_tv));
 		assertEquals("12 s", rowText(home, 0, R.id.item_ring_time_tv));
 		assertEquals("10", rowText(home, 9, R.id.item_collent_llt));
+
+		// The list fragment added to a container hands back its own layout, not the container.
+		BellListFragment added = new BellListFragment();
+		activity.getSupportFragmentManager().beginTransaction().add(R.id.tab_content, added).commit();
+		Harness.idleFor(0);
+		assertTrue(added.getView().getParent() == activity.findViewById(R.id.tab_content));
+		assertNotNull(list(added.getView()));
 	}
 
 	@Test
@@ -152,6 +161,15 @@ public class RingListTest {
 		waitFor(() -> rows(rings).getCount() == 2);
 		assertEquals("蓝调夜曲", rowText(rings, 0, R.id.item_ring_name_tv));
 		assertEquals("午后蓝调", rowText(rings, 1, R.id.item_ring_name_tv));
+
+		// An ampersand stays in the keyword instead of ending it.
+		box.setText("Pop & Rock");
+		box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		EntryActivity both = Robolectric.buildActivity(EntryActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+		XListView found = list(both.findViewById(android.R.id.content));
+		waitFor(() -> rows(found).getCount() > 0);
+		assertEquals(1, rows(found).getCount());
+		assertEquals("Pop & Rock", rowText(found, 0, R.id.item_ring_name_tv));
 
 		box.performClick();
 		assertEquals("", box.getText().toString());

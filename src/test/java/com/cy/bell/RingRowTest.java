@@ -220,6 +220,18 @@ public class RingRowTest {
 		waitFor(() -> DBRule.downed(1000004));
 		assertTrue(new File(Environment.getExternalStorageDirectory(), "bellmanager/bell_1000004.m4r").exists());
 		assertNull(RingtoneManager.getActualDefaultRingtoneUri(activity, RingtoneManager.TYPE_NOTIFICATION));
+
+		// The ring that was set is recorded, though another row or another tab is chosen before
+		// its download ends.
+		play(home, 5).findViewById(R.id.list_item_button_set).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_setbell_btn_ok).performClick();
+		rows(home).getView(6, null, home).performClick();
+		waitFor(() -> DBRule.downed(1000006));
+		assertFalse(DBRule.downed(1000007));
+		play(home, 7).findViewById(R.id.list_item_button_set).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_setbell_btn_ok).performClick();
+		Harness.clickTab(activity, R.id.tab_set);
+		waitFor(() -> DBRule.downed(1000008));
 	}
 
 	@Test

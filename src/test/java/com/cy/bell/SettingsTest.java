@@ -20,6 +20,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
+import android.widget.BaseAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -32,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
@@ -174,6 +176,19 @@ public class SettingsTest {
 	}
 
 	@Test
+	public void musicSelectScanAnswersTheScreenThatStartedItAfterASecondOpens() throws Exception {
+		new FileOutputStream(new File(Environment.getExternalStorageDirectory(), "Plain.mp3")).close();
+		MusicSelectActivity first = Robolectric.buildActivity(MusicSelectActivity.class).setup().get();
+		ListView list = (ListView) first.findViewById(R.id.country_lvcountry);
+		waitFor(() -> list.getAdapter() != null);
+		BaseAdapter before = Harness.rows(list);
+		Robolectric.buildActivity(MusicSelectActivity.class).setup();
+		// A scan of the first screen that ends only after the second screen opened.
+		first.new LoadThread().start();
+		waitFor(() -> Harness.rows(list) != before);
+	}
+
+	@Test
 	public void musicSelectWithNoneFoundToasts() {
 		Robolectric.buildActivity(MusicSelectActivity.class).setup();
 		waitFor(() -> ShadowToast.showedToast("No music found"));
@@ -182,6 +197,9 @@ public class SettingsTest {
 	@Test
 	public void webTabLoadsStaysInsideRetriesAndStepsBack() {
 		MainActivity activity = Harness.mainActivity();
+		// The tab's spinner turns until a page finishes, which Robolectric's WebView never tells,
+		// so frames wait for the clock instead of moving it on each idle.
+		ShadowChoreographer.setPaused(true);
 		Harness.clickTab(activity, R.id.tab_bell);
 		WebView web = (WebView) activity.findViewById(R.id.bell_webview);
 		ShadowWebView shadow = shadowOf(web);

@@ -177,6 +177,8 @@ public class BellListAdapter extends BaseAdapter {
         }, new ICallBack() {
             @Override
             public void result(Json json) {
+                aq.id(R.id.list_image_loading).gone().getImageView().clearAnimation();
+                Toast.makeText(mContext, R.string.no_connect_alert, Toast.LENGTH_SHORT).show();
             }
         }, false);
     }
@@ -210,8 +212,9 @@ public class BellListAdapter extends BaseAdapter {
                 String toDir = Environment.getExternalStorageDirectory().getAbsolutePath() + "/bellmanager/";
                 // The file is saved under bellmanager on external storage, e.g. RingId 1000123
                 // becomes bell_1000123.m4r. The row comes from selectedPosition when the dialog
-                // confirms.
-                String saveName = "bell_" + data[selectedPosition].getString("RingId") + ".m4r";
+                // confirms and is kept for the download's answer.
+                final Json row = data[selectedPosition];
+                String saveName = "bell_" + row.getString("RingId") + ".m4r";
                 Toast.makeText(mContext, mContext.getString(R.string.dialog_bell_downalert_message), Toast.LENGTH_LONG).show();
                 WebClient.downLoad(playingPath, toDir, saveName, new ICallBack() {
                     @Override
@@ -233,10 +236,12 @@ public class BellListAdapter extends BaseAdapter {
                         } catch (Exception e) {
                             St.showToast(mContext, mContext.getString(R.string.bell_list_item_set_thost));
                         }
-                        Json r = data[selectedPosition];
+                        Json r = row;
                         int ringid = r.getInt("RingId");
                         DBRule.setDownStatus(ringid, r.getString("RingName"), r.getString("RingIcon100x100"), r.getInt("RingTime"), true);
-                        loadStatus(ringid);
+                        // The buttons show this ring only while its row is still the selected one.
+                        if (r == getCurrentJson())
+                            loadStatus(ringid);
                         notifyDataSetChanged();
                     }
                 }, new ICallBack() {

@@ -69,9 +69,10 @@ public class PlayerFace implements IPlayerFace {
 	}
 
 	private void pause() {
-		// Only the icon and status change here; the connected player is not told to pause.
 		status = 2;
 		query.id(R.id.index_btn_play).visibility(View.VISIBLE).image(R.drawable.index_icon_play);
+		if (_iplayer != null)
+			_iplayer.pause();
 	}
 
 }

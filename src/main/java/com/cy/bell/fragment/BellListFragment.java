@@ -53,10 +53,9 @@ public class BellListFragment extends Fragment implements XListView.IXListViewLi
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		// Attaches to the container at once, so the returned view is the container's root, not
-		// just the inflated layout.
+		// Not attached here: the fragment manager adds the returned layout to the container.
 		view = inflater
-				.inflate(R.layout.fragment_belllist, container, true);
+				.inflate(R.layout.fragment_belllist, container, false);
 		_context = getActivity();
 		return view;
 	}
@@ -137,7 +136,8 @@ public class BellListFragment extends Fragment implements XListView.IXListViewLi
 			@Override
 			public void result(Json error) {
 				// On failure both spinners stop but _runable never runs, so the adapter keeps its
-				// old rows.
+				// old rows; the page index goes back, so the failed page is asked for again.
+				query.setInt("index", query.getInt("index") - 1);
 				mListView.stopRefresh();
 				mListView.stopLoadMore();
 				Toast.makeText(_context, R.string.no_connect_alert,
@@ -179,8 +179,8 @@ public class BellListFragment extends Fragment implements XListView.IXListViewLi
 
 			@Override
 			public void run() {
-				// Page index goes up by one per load-more, e.g. 1 then 2 then 3; it is not rolled
-				// back when a request fails.
+				// Page index goes up by one per load-more, e.g. 1 then 2 then 3; a failed request
+				// rolls it back.
 				query.setInt("index", query.getInt("index") + 1);
 				geneItems(new Runnable() {
 					@Override

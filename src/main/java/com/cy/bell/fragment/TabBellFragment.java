@@ -50,11 +50,13 @@ public class TabBellFragment extends Fragment {
 			webView = (WebView) view.findViewById(R.id.bell_webview);
 			button = (Button) view.findViewById(R.id.cue_tbnview);
 			AnimationSet animationSet = new AnimationSet(true);
-			// Spins around its own centre (0.5, 0.5), one full turn every 1000 ms.
+			// Spins around its own centre (0.5, 0.5), one full turn every 1000 ms, until the page
+			// has loaded.
 			RotateAnimation rAnimation = new RotateAnimation(0, 360,
 					Animation.RELATIVE_TO_SELF, 0.5f,
 					Animation.RELATIVE_TO_SELF, 0.5f);
 			rAnimation.setDuration(1000);
+			rAnimation.setRepeatCount(Animation.INFINITE);
 			animationSet.addAnimation(rAnimation);
 			iView = (ImageView) view.findViewById(R.id.image_loading);
 			iView.setAnimation(animationSet);

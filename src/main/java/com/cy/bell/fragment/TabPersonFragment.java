@@ -89,8 +89,8 @@ public class TabPersonFragment extends Fragment {
 		View v = inflater.inflate(R.layout.tab_person, container, false);
 		myTabViewPaper = (PerSonTabViewPager) v
 				.findViewById(R.id.viewpager_main);
-		// Pages are added on every onCreateView; list is a field, so a rebuilt view adds two more
-		// pages.
+		// A rebuilt view starts its pages anew instead of adding two more.
+		list.clear();
 		list.add(getLayoutInflater(savedInstanceState).inflate(
 				R.layout.viewpager_content1, null));
 		list.add(getLayoutInflater(savedInstanceState).inflate(

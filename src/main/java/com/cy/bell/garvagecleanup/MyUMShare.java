@@ -207,11 +207,10 @@ public class MyUMShare implements View.OnClickListener {
 		case R.id.pop_mail_rlt:
 			// Email
 			Intent intent = new Intent(Intent.ACTION_SEND);
-			intent.setType("image/*");
+			intent.setType("text/plain");
 			intent.putExtra(Intent.EXTRA_SUBJECT, "Share");
 			intent.putExtra(Intent.EXTRA_TEXT, context.getResources().getString(R.string.share_context));
-			// NEW_TASK is set because the context may be used outside a task stack; the chooser
-			// starts a text share with an image MIME type.
+			// NEW_TASK is set because the context may be used outside a task stack.
 			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			context.startActivity(Intent.createChooser(intent, context.getResources().getString(R.string.share_wx_title)));
 			break;

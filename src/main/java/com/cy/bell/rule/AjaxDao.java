@@ -1,5 +1,6 @@
 package com.cy.bell.rule;
 
+import android.net.Uri;
 import android.os.Environment;
 
 import com.cy.bell.fragment.BellListFragment;
@@ -35,7 +36,7 @@ public class AjaxDao {
 			// language 2, category 5, index 3 gives "2-5-3-10.html".
 			if (query.getString("keyword").length() > 0) {
 				url = "http://ringsearch.example/ring/search.html?appid=YOUR_SEARCH_APP_ID&version=1.0&catetype=0&cate=2&p="
-						+ query.getInt("index") + "&size=" + 10 + "&k=" + query.getString("keyword");
+						+ query.getInt("index") + "&size=" + 10 + "&k=" + Uri.encode(query.getString("keyword"));
 			} else {
 				url = "http://ringlist.example/ring/list/" + languageid + "-" + query.getInt("category") + "-"
 						+ query.getInt("index") + "-10.html?appid=YOUR_LIST_APP_ID&version-1.5";
