@@ -28,7 +28,7 @@ public class MusicListAdapter extends BaseAdapter {
 	private int selectedPosition;
 	private View selectedView;
 	private Handler handler;
-	AnimationDrawable anmi;
+	AnimationDrawable animation;
 	AQuery aquery;
 	LayoutInflater _inflater;
 
@@ -93,14 +93,14 @@ public class MusicListAdapter extends BaseAdapter {
 					}
 				};
 			}
-			ImageView powersaving_img_frame_animation = (ImageView) new AQuery(
+			ImageView loadingImage = (ImageView) new AQuery(
 					v).id(R.id.musiclist_set_loading).getView();
-			powersaving_img_frame_animation
+			loadingImage
 					.setBackgroundResource(R.anim.music_upload);
-			anmi = (AnimationDrawable) powersaving_img_frame_animation
+			animation = (AnimationDrawable) loadingImage
 					.getBackground();
-			anmi.stop();
-			anmi.start();
+			animation.stop();
+			animation.start();
 			// After 2500 ms the handler shows the uploaded toast; the animation is not stopped
 			// here.
 			handler.sendEmptyMessageDelayed(0, 2500);
