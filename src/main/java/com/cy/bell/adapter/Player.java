@@ -49,12 +49,10 @@ public class Player implements MediaPlayer.OnBufferingUpdateListener, Serializab
 			int position = mediaPlayer.getCurrentPosition();
 			int duration = mediaPlayer.getDuration();
 			if (duration > 0) {
-				long pos;
 				// int arithmetic, so 3000 ms of 12000 gives 25; position*100 overflows int past
 				// about 21.4 million ms.
-				pos = position * 100 / duration;
 				// bar must be set through setStatusBar before playback, or this throws.
-				bar.toPercent((int) pos);
+				bar.toPercent(position * 100 / duration);
 			}
 		}
 	};
