@@ -213,8 +213,8 @@ public class BellListAdapter extends BaseAdapter {
                 // The file is saved under bellmanager on external storage, e.g. RingId 1000123
                 // becomes bell_1000123.m4r. The row comes from selectedPosition when the dialog
                 // confirms and is kept for the download's answer.
-                final Json row = data[selectedPosition];
-                String saveName = "bell_" + row.getString("RingId") + ".m4r";
+                final Json r = data[selectedPosition];
+                String saveName = "bell_" + r.getString("RingId") + ".m4r";
                 Toast.makeText(mContext, mContext.getString(R.string.dialog_bell_downalert_message), Toast.LENGTH_LONG).show();
                 WebClient.downLoad(playingPath, toDir, saveName, new ICallBack() {
                     @Override
@@ -236,7 +236,6 @@ public class BellListAdapter extends BaseAdapter {
                         } catch (Exception e) {
                             St.showToast(mContext, mContext.getString(R.string.bell_list_item_set_thost));
                         }
-                        Json r = row;
                         int ringid = r.getInt("RingId");
                         DBRule.setDownStatus(ringid, r.getString("RingName"), r.getString("RingIcon100x100"), r.getInt("RingTime"), true);
                         // The buttons show this ring only while its row is still the selected one.
