@@ -58,13 +58,13 @@ public class BellListAdapter extends BaseAdapter {
     }
 
     @Override
-    public Json getItem(int arg0) {
-        return data[arg0];
+    public Json getItem(int position) {
+        return data[position];
     }
 
     @Override
-    public long getItemId(int arg0) {
-        return data[arg0].getInt("RingId");
+    public long getItemId(int position) {
+        return data[position].getInt("RingId");
     }
 
     public void setNewData(Json[] _data) {
