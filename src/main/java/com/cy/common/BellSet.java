@@ -38,11 +38,11 @@ public class BellSet {
 		values.put(MediaStore.MediaColumns.DISPLAY_NAME, file.getName());
 		values.put(MediaStore.MediaColumns.MIME_TYPE, "audio/mp4");
 		values.put(kind, true);
-		if (Build.VERSION.SDK_INT < 29)
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q)
 			values.put(MediaStore.MediaColumns.DATA, file.getAbsolutePath());
 		ContentResolver resolver = context.getContentResolver();
 		Uri uri = resolver.insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, values);
-		if (Build.VERSION.SDK_INT >= 29)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q)
 			copy(file, resolver, uri);
 		RingtoneManager.setActualDefaultRingtoneUri(context, type, uri);
 		St.showToast(context, message);

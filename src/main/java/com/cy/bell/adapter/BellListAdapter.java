@@ -119,7 +119,7 @@ public class BellListAdapter extends BaseAdapter {
         this.selectedView.setTag(position);
         aq = new AQuery(selectedView);
         // Build.VERSION.SDK is a string; below API 11 the percent ring is hidden.
-        if (Integer.parseInt(Build.VERSION.SDK) < 11) {
+        if (Integer.parseInt(Build.VERSION.SDK) < Build.VERSION_CODES.HONEYCOMB) {
             aq.id(R.id.list_image_player_percent).gone();
         }
         int ringid = r.getInt("RingId");
