@@ -38,7 +38,7 @@ public class TabBellFragment extends Fragment {
 	 * 显示网络出错
 	 */
 	private Button button;
-	private final String str = "http://m.ringtones.example/?tp=10003";
+	private final String startUrl = "http://m.ringtones.example/?tp=10003";
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -61,7 +61,7 @@ public class TabBellFragment extends Fragment {
 			iView = (ImageView) view.findViewById(R.id.image_loading);
 			iView.setAnimation(animationSet);
 			webView.setWebViewClient(webViewClient);
-			webView.loadUrl(str);
+			webView.loadUrl(startUrl);
 			webView.getSettings().setJavaScriptEnabled(true);
 			// Back steps through WebView history first; only with no history left does the key
 			// pass on to the activity.
