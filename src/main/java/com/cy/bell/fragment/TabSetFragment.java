@@ -142,11 +142,11 @@ public class TabSetFragment extends Fragment implements AdapterView.OnItemClickL
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View view, int arg2, long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		Intent it;
 		// Works by position only; adding or moving a row in getSimpleData needs the same change
 		// here.
-		switch (arg2) {
+		switch (position) {
 		case 0:
 			// 清除缓存
 			clearCache();
