@@ -40,7 +40,7 @@ public class MainActivity extends FragmentActivity {
     private TabPersonFragment tabPersonFragment;// 个人中心
     private TabSetFragment tabSetFragment; // 设置
     private RadioGroup group;
-    private Handler hhandler;
+    private Handler handler;
     private View _view;
     WebView webView;
     NotificationPlayAdapter playadapter;
@@ -54,7 +54,7 @@ public class MainActivity extends FragmentActivity {
 
         // Created on the main thread, so handleMessage runs on the UI thread and may change views.
         // After the delay it hides the logo and shows the main layout.
-        hhandler = new Handler() {
+        handler = new Handler() {
             @Override
             public void handleMessage(android.os.Message msg) {
                 MainActivity.this.findViewById(R.id.main_logo).setVisibility(
@@ -64,7 +64,7 @@ public class MainActivity extends FragmentActivity {
             }
         };
         // Shows the logo for 2000 ms; the message code 0 is not read by the handler.
-        hhandler.sendEmptyMessageDelayed(0, 2000);
+        handler.sendEmptyMessageDelayed(0, 2000);
         // Fragments must exist before they are added, or null entries go into the list. The add
         // order fixes each fragment's index: home 0, shape 1, bell 2, person 3, set 4.
         FrgmentInit();
