@@ -44,21 +44,18 @@ public class DBRule {
 	 */
 	private static boolean contentRing(String dbname, int RingId) {
 		String sql = "select RingId from " + dbname + " where RingId=" + RingId;
-		Json[] datas = Db.query(sql);
-		return datas.length > 0;
+		return Db.query(sql).length > 0;
 	}
 
 	public static Json[] getDownList() {
 		// Newest first, assuming higher RingId means later; the order is by id, not insertion
 		// time.
 		String sql = "select RingId,RingName,RingIcon100x100,RingTime from downbell order by RingId desc";
-		Json[] datas = Db.query(sql);
-		return datas;
+		return Db.query(sql);
 	}
 
 	public static Json[] getCollectList() {
 		String sql = "select RingId,RingName,RingIcon100x100,RingTime from collectbell order by RingId desc";
-		Json[] datas = Db.query(sql);
-		return datas;
+		return Db.query(sql);
 	}
 }
